@@ -1,0 +1,6 @@
+package belrilio.info.tkmobileaccessories.SplashScreenPages;
+
+public interface SplashPresenter {
+    void checkversion(String version);
+
+}
