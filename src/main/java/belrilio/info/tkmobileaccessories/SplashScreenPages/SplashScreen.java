@@ -125,6 +125,7 @@ public class SplashScreen extends AppCompatActivity implements SplashView{
                     autoUpdate.cancel();
                     autoUpdate.purge();
                     startActivity(new Intent(SplashScreen.this, HomePage.class));
+                    finish();
                 }
             }, TIME_OUT);
         }

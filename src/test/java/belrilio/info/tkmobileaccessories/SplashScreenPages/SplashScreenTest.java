@@ -105,6 +105,7 @@ public class SplashScreenTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(HomePage.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue("back from the home page leaves the app", activity.isFinishing());
     }
 
     @Test
