@@ -97,8 +97,8 @@ public class SplashPresenterImpl implements SplashPresenter {
         // Adding request to request queue
         jsonObjectReq.setRetryPolicy(new DefaultRetryPolicy(
                 300000,
-                1,
-                1.0f));
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         splashView.addrequestqueue(jsonObjectReq, REQUEST_TAG);
     }
 }
