@@ -51,10 +51,10 @@ public class SplashScreen extends AppCompatActivity implements SplashView{
         dialog = new Dialog(this, android.R.style.ThemeOverlay_Material_Dialog_Alert);
         dialog.setContentView(R.layout.splashdialog);
         dialog.setCancelable(false);
-        reason = (TextView)dialog.findViewById(R.id.hoildayreason);
-        alert = (TextView)dialog.findViewById(R.id.alert);
-        exit  = (TextView)dialog.findViewById(R.id.exit);
-        msgtwo=(TextView)dialog.findViewById(R.id.msgtwo);
+        reason = dialog.findViewById(R.id.hoildayreason);
+        alert = dialog.findViewById(R.id.alert);
+        exit  = dialog.findViewById(R.id.exit);
+        msgtwo=dialog.findViewById(R.id.msgtwo);
         typeface = Typeface.createFromAsset(getAssets(), "fonts/calibri.ttf");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
@@ -212,17 +212,15 @@ public class SplashScreen extends AppCompatActivity implements SplashView{
     }
 
     public String time(String t){
-        String s = t;
         DateFormat f1 = new SimpleDateFormat("HH:mm:ss");
         Date d = null;
         try {
-            d = f1.parse(s);
+            d = f1.parse(t);
         } catch (ParseException e) {
             e.printStackTrace();
         }
         DateFormat f2 = new SimpleDateFormat("h:mm a");
-        String dt = f2.format(d).toLowerCase();
-        return dt;
+        return f2.format(d).toLowerCase();
     }
 
     private void updateHTML() {
