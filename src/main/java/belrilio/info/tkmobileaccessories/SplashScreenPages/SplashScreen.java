@@ -86,17 +86,17 @@ public class SplashScreen extends AppCompatActivity implements SplashView{
     }
 
     @Override
-    public void success(String companyid, String imagestyle, String deliverydate, String fromtime, String totime, String holiday, String holidayreson,
+    public void success(String companyid, String imagestyle, String ordertype, String fromtime, String totime, String holiday, String holidayreson,
                         String shop, String SMS, String SendEmailOnOrder, String SMS_URL,
                         String CompanyName, String CompanyAllowCancel, String CompanySMTPMailID, String CompanySMTPPassword,
                         String CompanySMTPPort, String SmtpEnableSsl ,String SmtpServer, String companynumber,
                         String CompanyLogo, String CompanyAddress) {
         if (imagestyle.equals("App with Out Images")) {
-            Const.putcompanyid(SplashScreen.this, companyid, "N", deliverydate, SMS, SendEmailOnOrder, SMS_URL, CompanyName, CompanyAllowCancel, CompanySMTPMailID, CompanySMTPPassword, CompanySMTPPort, SmtpEnableSsl, SmtpServer, companynumber, CompanyLogo, CompanyAddress);
+            Const.putcompanyid(SplashScreen.this, companyid, "N", ordertype, SMS, SendEmailOnOrder, SMS_URL, CompanyName, CompanyAllowCancel, CompanySMTPMailID, CompanySMTPPassword, CompanySMTPPort, SmtpEnableSsl, SmtpServer, companynumber, CompanyLogo, CompanyAddress);
         } else if (imagestyle.equals("App with Small Images")) {
-            Const.putcompanyid(SplashScreen.this, companyid, "S", deliverydate, SMS, SendEmailOnOrder, SMS_URL, CompanyName, CompanyAllowCancel, CompanySMTPMailID, CompanySMTPPassword, CompanySMTPPort, SmtpEnableSsl, SmtpServer, companynumber, CompanyLogo, CompanyAddress);
+            Const.putcompanyid(SplashScreen.this, companyid, "S", ordertype, SMS, SendEmailOnOrder, SMS_URL, CompanyName, CompanyAllowCancel, CompanySMTPMailID, CompanySMTPPassword, CompanySMTPPort, SmtpEnableSsl, SmtpServer, companynumber, CompanyLogo, CompanyAddress);
         } else if (imagestyle.equals("App with Large Images")) {
-            Const.putcompanyid(SplashScreen.this, companyid, "L", deliverydate, SMS, SendEmailOnOrder, SMS_URL, CompanyName, CompanyAllowCancel, CompanySMTPMailID, CompanySMTPPassword, CompanySMTPPort, SmtpEnableSsl, SmtpServer, companynumber, CompanyLogo, CompanyAddress);
+            Const.putcompanyid(SplashScreen.this, companyid, "L", ordertype, SMS, SendEmailOnOrder, SMS_URL, CompanyName, CompanyAllowCancel, CompanySMTPMailID, CompanySMTPPassword, CompanySMTPPort, SmtpEnableSsl, SmtpServer, companynumber, CompanyLogo, CompanyAddress);
         }
         if (holiday.equals("Yes")) {
             reason.setText(holidayreson);

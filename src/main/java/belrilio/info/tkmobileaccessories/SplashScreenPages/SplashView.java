@@ -3,7 +3,7 @@ package belrilio.info.tkmobileaccessories.SplashScreenPages;
 import com.android.volley.toolbox.JsonObjectRequest;
 
 public interface SplashView {
-    void success(String companyid, String imagestyle, String deliverydate, String fromtime, String totime, String holiday, String holidayreson,
+    void success(String companyid, String imagestyle, String ordertype, String fromtime, String totime, String holiday, String holidayreson,
                  String shop, String SMS, String SendEmailOnOrder, String SMS_URL,
                  String CompanyName, String CompanyAllowCancel, String CompanySMTPMailID, String CompanySMTPPassword,
                  String CompanySMTPPort, String SmtpEnableSsl, String SmtpServer, String companynumber,
