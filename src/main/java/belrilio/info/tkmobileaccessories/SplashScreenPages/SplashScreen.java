@@ -204,7 +204,7 @@ public class SplashScreen extends AppCompatActivity implements SplashView{
             public void run() {
                 SplashScreen.this.runOnUiThread(new Runnable() {
                     public void run() {
-                        updateHTML();
+                        refresh();
                     }
                 });
             }
@@ -223,7 +223,7 @@ public class SplashScreen extends AppCompatActivity implements SplashView{
         return f2.format(d).toLowerCase();
     }
 
-    private void updateHTML() {
+    private void refresh() {
         Log.e("refres", "now");
         dialog.dismiss();
         if (status.equals("1")) {
